@@ -1,0 +1,52 @@
+// Stand-in for the Bukkit server API, which no registry here serves: only what the plug-in calls.
+package org.bukkit.configuration.file;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
+
+public class FileConfiguration {
+
+    private Map<?, ?> values = new HashMap<>();
+
+    /** Reads a YAML file; on any error the values read before stay. */
+    public void load(String file) throws IOException, InvalidConfigurationException {
+        Object loaded;
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            loaded = new Yaml().load(reader);
+        } catch (YAMLException e) {
+            throw new InvalidConfigurationException(e.getMessage());
+        }
+        if (loaded != null && !(loaded instanceof Map)) {
+            throw new InvalidConfigurationException("Top level of " + file + " is not a map");
+        }
+        values = loaded == null ? new HashMap<>() : (Map<?, ?>) loaded;
+    }
+
+    /** Follows a dotted path through nested sections; empty where it ends at no list. */
+    public List<String> getStringList(String path) {
+        Object value = values;
+        for (String key : path.split("\\.")) {
+            value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
+        }
+        List<String> list = new ArrayList<>();
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
+                if (item != null) {
+                    list.add(String.valueOf(item));
+                }
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit server API, which no registry here serves: only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Player {
+
+    String getName();
+
+    String getDisplayName();
+
+    void sendMessage(String message);
+}
