@@ -102,9 +102,9 @@ public class CommandHandler implements Listener {
                         // Without a stored partner there is nobody to reply to, so only the
                         // no-message lines are shown.
                         if (!replyHash.containsKey(p)) {
-                            List<String> nocommand = config.getStringList("REPLY-COMMAND.no-message");
-                            for (int i = 0; i < nocommand.size(); i++) {
-                                String messagesent = nocommand.get(i);
+                            List<String> nomessage = config.getStringList("REPLY-COMMAND.no-message");
+                            for (int i = 0; i < nomessage.size(); i++) {
+                                String messagesent = nomessage.get(i);
                                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', messagesent));
                             }
                             return;
@@ -136,9 +136,9 @@ public class CommandHandler implements Listener {
                                     return;
                                 }
                             } if (!online){
-                                List<String> formatreceiver = config.getStringList("REPLY-COMMAND.player-offline");
-                                for (int i = 0; i < formatreceiver.size(); i++) {
-                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', formatreceiver.get(i)));
+                                List<String> playeroffline = config.getStringList("REPLY-COMMAND.player-offline");
+                                for (int i = 0; i < playeroffline.size(); i++) {
+                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', playeroffline.get(i)));
                                 }
                                 return;
                             }
@@ -187,9 +187,9 @@ public class CommandHandler implements Listener {
                         }
                         // Reached only when no online name matched, since a match returns early.
                         if (!online){
-                            List<String> formatreceiver = config.getStringList("MESSAGE-COMMAND.player-offline");
-                            for (int i = 0; i < formatreceiver.size(); i++) {
-                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', formatreceiver.get(i)));
+                            List<String> playeroffline = config.getStringList("MESSAGE-COMMAND.player-offline");
+                            for (int i = 0; i < playeroffline.size(); i++) {
+                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', playeroffline.get(i)));
                             }
                             return;
                         }
@@ -197,9 +197,9 @@ public class CommandHandler implements Listener {
                     } else if (args[0].equalsIgnoreCase("/" + reply)) {
                         e.setCancelled(true);
                         if (!replyHash.containsKey(p)) {
-                            List<String> nocommand = config.getStringList("REPLY-COMMAND.no-message");
-                            for (int i = 0; i < nocommand.size(); i++) {
-                                String messagesent = nocommand.get(i);
+                            List<String> nomessage = config.getStringList("REPLY-COMMAND.no-message");
+                            for (int i = 0; i < nomessage.size(); i++) {
+                                String messagesent = nomessage.get(i);
                                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', messagesent));
                             }
                             return;
@@ -231,9 +231,9 @@ public class CommandHandler implements Listener {
                                     return;
                                 }
                             } if (!online){
-                                List<String> formatreceiver = config.getStringList("REPLY-COMMAND.player-offline");
-                                for (int i = 0; i < formatreceiver.size(); i++) {
-                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', formatreceiver.get(i)));
+                                List<String> playeroffline = config.getStringList("REPLY-COMMAND.player-offline");
+                                for (int i = 0; i < playeroffline.size(); i++) {
+                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', playeroffline.get(i)));
                                 }
                                 return;
                             }
