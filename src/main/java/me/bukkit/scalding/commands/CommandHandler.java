@@ -47,11 +47,10 @@ public class CommandHandler implements Listener {
             e1.printStackTrace();
         }
 
-        String m = e.getMessage();
         Player p = e.getPlayer();
         // Splits on single spaces, so args[0] is the command with its leading slash. For example,
         // "/msg Bob hi" gives three tokens.
-        String[] args = m.split(" ");
+        String[] args = e.getMessage().split(" ");
         // A bare command name has no target or text, so both commands only answer with their
         // not-enough-arguments lines.
         if(args.length == 1){
@@ -65,16 +64,14 @@ public class CommandHandler implements Listener {
                         e.setCancelled(true);
                         List<String> notenoughargs = config.getStringList("MESSAGE-COMMAND.not-enough-arguments");
                         for (int i = 0; i < notenoughargs.size(); i++) {
-                            String mes = notenoughargs.get(i);
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', mes));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', notenoughargs.get(i)));
                         }
                         return;
                     } else if (args[0].equalsIgnoreCase("/" + reply)) {
                         e.setCancelled(true);
                         List<String> notenoughargs = config.getStringList("REPLY-COMMAND.not-enough-arguments");
                         for (int i = 0; i < notenoughargs.size(); i++) {
-                            String mes = notenoughargs.get(i);
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', mes));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', notenoughargs.get(i)));
                         }
                         return;
                     }
@@ -92,8 +89,7 @@ public class CommandHandler implements Listener {
                         e.setCancelled(true);
                         List<String> notenoughargs = config.getStringList("MESSAGE-COMMAND.not-enough-arguments");
                         for (int i = 0; i < notenoughargs.size(); i++) {
-                            String mes = notenoughargs.get(i);
-                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', mes));
+                            p.sendMessage(ChatColor.translateAlternateColorCodes('&', notenoughargs.get(i)));
                             e.setCancelled(true);
                         }
                         return;
@@ -104,8 +100,7 @@ public class CommandHandler implements Listener {
                         if (!replyHash.containsKey(p)) {
                             List<String> nomessage = config.getStringList("REPLY-COMMAND.no-message");
                             for (int i = 0; i < nomessage.size(); i++) {
-                                String messagesent = nomessage.get(i);
-                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', messagesent));
+                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', nomessage.get(i)));
                             }
                             return;
 
@@ -199,8 +194,7 @@ public class CommandHandler implements Listener {
                         if (!replyHash.containsKey(p)) {
                             List<String> nomessage = config.getStringList("REPLY-COMMAND.no-message");
                             for (int i = 0; i < nomessage.size(); i++) {
-                                String messagesent = nomessage.get(i);
-                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', messagesent));
+                                p.sendMessage(ChatColor.translateAlternateColorCodes('&', nomessage.get(i)));
                             }
                             return;
 
