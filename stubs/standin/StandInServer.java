@@ -1,7 +1,7 @@
 // Stand-in for a Bukkit server, which no registry here serves: it loads the plug-in named by
 // plugin.yml, gives it plugins/<name>/ as data folder, enables it, keeps the online players and
-// fires each command they type at the registered @EventHandler methods. Its console is standard
-// input: "join NAME", "quit NAME", "NAME /command ..." and "stop".
+// fires each command they type, and their quits, at the registered @EventHandler methods. Its
+// console is standard input: "join NAME", "quit NAME", "NAME /command ..." and "stop".
 package standin;
 
 import java.io.BufferedReader;
@@ -22,6 +22,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -73,19 +74,24 @@ public class StandInServer implements Server, PluginManager {
         return player;
     }
 
-    public void quit(String name) {
+    public void quit(String name) throws ReflectiveOperationException {
+        fire(new PlayerQuitEvent(players.get(name)));
         players.remove(name);
     }
 
     /** The online player of that name types the text; gives the event after every handler saw it. */
     public PlayerCommandPreprocessEvent command(String name, String text) throws ReflectiveOperationException {
         PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(players.get(name), text);
+        fire(event);
+        return event;
+    }
+
+    private void fire(Object event) throws ReflectiveOperationException {
         for (Handler handler : handlers) {
             if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 handler.method().invoke(handler.listener(), event);
             }
         }
-        return event;
     }
 
     public static void main(String[] args) throws Exception {
@@ -96,7 +102,7 @@ public class StandInServer implements Server, PluginManager {
             String[] words = line.trim().split(" ", 2);
             if (words.length == 2 && words[0].equals("join")) {
                 server.join(words[1]);
-            } else if (words.length == 2 && words[0].equals("quit")) {
+            } else if (words.length == 2 && words[0].equals("quit") && server.players.containsKey(words[1])) {
                 server.quit(words[1]);
             } else if (words.length == 2 && words[1].startsWith("/") && server.players.containsKey(words[0])) {
                 if (!server.command(words[0], words[1]).isCancelled()) {

@@ -49,4 +49,18 @@ public class FileConfiguration {
         }
         return list;
     }
+
+    /** Sets the value at a dotted path, making the sections on the way; load() reads it afresh. */
+    @SuppressWarnings("unchecked")
+    public void set(String path, Object value) {
+        Map<Object, Object> section = (Map<Object, Object>) values;
+        String[] keys = path.split("\\.");
+        for (int i = 0; i < keys.length - 1; i++) {
+            if (!(section.get(keys[i]) instanceof Map)) {
+                section.put(keys[i], new HashMap<>());
+            }
+            section = (Map<Object, Object>) section.get(keys[i]);
+        }
+        section.put(keys[keys.length - 1], value);
+    }
 }

@@ -1,6 +1,7 @@
 package me.bukkit.scalding.commands;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Intercepts commands before they are dispatched, so the message and reply command names come from
@@ -46,6 +48,14 @@ public class CommandHandler implements Listener {
         } catch (IOException | InvalidConfigurationException e1) {
             e1.printStackTrace();
         }
+        // An empty command list would keep the paired loops below from running and so stop the
+        // other command too. A name holding a space stands in for it, as no typed command word
+        // holds one.
+        for (String commands : new String[]{"MESSAGE-COMMAND.commands", "REPLY-COMMAND.commands"}) {
+            if (config.getStringList(commands).isEmpty()) {
+                config.set(commands, Collections.singletonList(" "));
+            }
+        }
 
         Player p = e.getPlayer();
         // Splits on single spaces, so args[0] is the command with its leading slash. For example,
@@ -55,7 +65,7 @@ public class CommandHandler implements Listener {
         // not-enough-arguments lines.
         if(args.length == 1){
             // Pairs every message name with every reply name. If either list is empty the inner
-            // loop never runs and nothing is intercepted.
+            // loop never runs, which is why an empty list was given a stand-in name above.
             for (String message : config.getStringList("MESSAGE-COMMAND.commands")) {
                 for (String reply : config.getStringList("REPLY-COMMAND.commands")) {
                     // The message check comes first, so a name listed under both commands acts as
@@ -236,5 +246,12 @@ public class CommandHandler implements Listener {
                 }
             }
         }
+    }
+
+    @EventHandler
+    public void quit(PlayerQuitEvent e){
+        // Drops the leaver's own entry, so the map holds one partner per online player at most.
+        // The partner's entry stays, so their reply still gets the player-offline lines.
+        replyHash.remove(e.getPlayer());
     }
 }
